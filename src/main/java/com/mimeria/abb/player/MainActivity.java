@@ -969,7 +969,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
 
     @Override
     public void closeRightDrawer() {
-        drawerLayout.k(rightDrawer);
+        drawerLayout.a(rightDrawer);
     }
 
     private void showPopupDialog(RemoteConfig.Popup model) {
