@@ -36,10 +36,6 @@ public final class ApiServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String raw = exchange.getRequestURI().getRawQuery();

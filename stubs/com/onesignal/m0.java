@@ -4,30 +4,25 @@ import android.content.Context;
 
 /**
  * Stand-in for the push SDK under its obfuscated names. There is no push service here: the host
- * delivers an opened notification with a(launchUrl), and the handler set at init hears it.
+ * delivers an opened notification with a(launchUrl); the handler set at init reads result.a.a.f.
  */
 public final class m0 {
-    /** How a notification shows while the app is in front. */
     public enum w {
         None, InAppAlert, Notification
     }
 
-    /** The opened-notification handler. */
     public interface t {
         void a(r result);
     }
 
-    /** An opened notification's result: a is the notification. */
     public static final class r {
         public q a;
     }
 
-    /** A notification: a is its payload. */
     public static final class q {
         public p a;
     }
 
-    /** A notification's payload: f is its launch URL. */
     public static final class p {
         public String f;
     }
@@ -48,7 +43,6 @@ public final class m0 {
         }
     }
 
-    /** The init builder. */
     public static final class l {
         private t handler;
 

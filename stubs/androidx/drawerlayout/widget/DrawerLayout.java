@@ -13,7 +13,6 @@ import java.util.ArrayList;
  * drawers, shown over the content when opened (k) and hidden when closed (a); h tells if open.
  */
 public class DrawerLayout extends FrameLayout {
-    /** Told when a drawer opens or closes. */
     public interface c {
         void a(View drawer);
     }

@@ -19,12 +19,10 @@ public final class ConsentForm {
         this.builder = builder;
     }
 
-    /** Loads the form; the listener hears a() when it is ready. */
     public void a() {
         new Handler(Looper.getMainLooper()).post(builder.listener::a);
     }
 
-    /** Shows the form. */
     public void b() {
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<ConsentStatus> choices = new ArrayList<>();

@@ -75,13 +75,13 @@ public class DownloadsTest {
 
     @Test
     public void aTappedItemPlaysAndTheAttachedActivityShowsIt() throws Exception {
-        ((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        Host.tapRow(main, 1);
         assertEquals("Evening Song", main.getActionBar().getSubtitle());
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
         assertEquals("Evening Song", second.get().getActionBar().getSubtitle());
         second.destroy();
-        ((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        Host.tapRow(main, 0);
         assertEquals("Evening Song", second.get().getActionBar().getSubtitle());
     }
 

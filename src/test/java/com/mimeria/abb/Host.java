@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part: the API server's stand-in, the storage permission and the player's binder. */
@@ -52,7 +53,6 @@ public final class Host {
         }
     }
 
-    /** The rows of a list as shown. */
     public static List<String> texts(ListView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
@@ -69,6 +69,13 @@ public final class Host {
         return texts(activity.findViewById(android.R.id.list));
     }
 
+    /** Taps a row of the shown screen, once they have come. */
+    public static void tapRow(Activity activity, int position) throws InterruptedException {
+        rows(activity);
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the left drawer's entry with this title. */
     public static void tap(MainActivity main, String title) {
         ListView menu = main.findViewById(R.id.left_list);
@@ -76,7 +83,6 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The titles of the dialogs shown so far. */
     public static List<String> dialogs() {
         List<String> titles = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -91,22 +97,18 @@ public final class Host {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        assertTrue(condition.getAsBoolean());
     }
 
-    /** Starts the launcher and waits for the activity it starts. */
-    public static Intent launch(Intent intent) throws InterruptedException {
-        Activity entry = Robolectric.buildActivity(EntryActivity.class, intent).setup().get();
-        await(() -> shadowOf(entry).peekNextStartedActivity() != null
-                && MainActivity.class.getName().equals(shadowOf(entry).peekNextStartedActivity().getComponent().getClassName()));
+    /** Starts the launcher and answers the MainActivity intent it starts. */
+    public static Intent launch() throws InterruptedException {
+        Activity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        await(() -> shadowOf(entry).peekNextStartedActivity() != null);
         return shadowOf(entry).getNextStartedActivity();
     }
 
-    /** The launcher's MainActivity. */
     public static MainActivity start() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch(null)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -4,13 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -33,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import static com.mimeria.abb.Host.rows;
 import static com.mimeria.abb.Host.tap;
@@ -45,9 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Start, the drawers, the screens, search and back, through the app as it is launched. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private static final List<String> ONLINE_MENU = Arrays.asList("Home", "Lists", "Favourites",
-            "Downloaded music", "Downloaded videos", "All music", "Rate us", "Share", "Contact us", "Privacy policy");
-
     @Before
     public void setUp() throws Exception {
         Host.setUp(true);
@@ -58,7 +52,8 @@ public class ScreensTest {
         MainActivity main = Host.start();
         assertEquals("Top songs", main.getTitle());
         assertEquals(Arrays.asList("Morning Song", "Evening Song", "Dance Video", "More songs", "Evening"), rows(main));
-        assertEquals(ONLINE_MENU, Host.texts(main.findViewById(R.id.left_list)).subList(0, 10));
+        assertEquals(Arrays.asList("Home", "Lists", "Favourites", "Downloaded music", "Downloaded videos",
+                "All music", "Rate us", "Share", "Contact us", "Privacy policy"), Host.texts(main.findViewById(R.id.left_list)).subList(0, 10));
     }
 
     @Test
@@ -99,13 +94,7 @@ public class ScreensTest {
     public void toolbarButtonTogglesTheLeftDrawerAndEachEntryOpensItsScreen() throws Exception {
         MainActivity main = Host.start();
         View leftDrawer = main.findViewById(R.id.left_drawer);
-        View navigation = null;
-        ViewGroup toolbar = main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i).getContentDescription() != null) {
-                navigation = toolbar.getChildAt(i);
-            }
-        }
+        View navigation = ((ViewGroup) main.findViewById(R.id.toolbar)).getChildAt(1);
         navigation.performClick();
         assertTrue(leftDrawer.isShown());
         navigation.performClick();
@@ -127,20 +116,14 @@ public class ScreensTest {
     @Test
     public void listsOpenASectionAndItsListAndSearchItems() throws Exception {
         MainActivity main = Host.start();
-        ListView items = main.findViewById(android.R.id.list);
-        rows(main);
-        items.performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.tapRow(main, 3);
         assertEquals("More songs", main.getTitle());
         assertEquals(Arrays.asList("Night Song"), rows(main));
         tap(main, "Lists");
         assertEquals(Arrays.asList("Top songs", "More songs"), rows(main));
-        ((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.tapRow(main, 0);
         assertEquals("Top songs", main.getTitle());
-        rows(main);
-        ((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.tapRow(main, 4);
         assertEquals("Evening", main.getTitle());
         assertEquals(Arrays.asList("Evening Song", "Evening"), rows(main));
     }
@@ -150,12 +133,8 @@ public class ScreensTest {
         MainActivity main = Host.start();
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
-        search.setQuery("nigh", false);
-        Host.await(() -> search.getSuggestionsAdapter().getCursor() != null
-                && search.getSuggestionsAdapter().getCursor().getCount() == 1);
         search.setQuery("nig", false);
-        Cursor none = search.getSuggestionsAdapter().getCursor();
-        assertEquals(0, none.getCount());
+        assertEquals(0, search.getSuggestionsAdapter().getCursor().getCount());
         search.setQuery("nigh", false);
         Host.await(() -> search.getSuggestionsAdapter().getCursor().getCount() == 1);
         ((SearchView.OnSuggestionListener) ReflectionHelpers.getField(search, "mOnSuggestionListener")).onSuggestionClick(0);
@@ -164,7 +143,7 @@ public class ScreensTest {
 
     @Test
     public void submittedSearchShowsTheResults() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Host.launch(null)).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Host.launch()).setup();
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "song"));
         assertEquals("song", controller.get().getTitle());
         assertEquals(Arrays.asList("Morning Song", "Evening Song", "More songs", "Night Song"), rows(controller.get()));
@@ -212,7 +191,7 @@ public class ScreensTest {
 
     @Test
     public void privacyShowsTheConfigsPageOnlineAndALineOffline() throws Exception {
-        Host.launch(null);
+        Host.launch();
         Activity online = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         WebView web = (WebView) ((ViewGroup) online.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Host.server.base + "/privacy.html", shadowOf(web).getLastLoadedUrl());

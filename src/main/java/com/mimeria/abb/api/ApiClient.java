@@ -37,7 +37,6 @@ public final class ApiClient {
         return get(baseUrl + "/rating?lang=" + lang, RatingResponse.class);
     }
 
-    /** The items of a section's URL. */
     public l<ArrayList<InfoItem>> getItems(String url) {
         return get(url, ITEMS);
     }

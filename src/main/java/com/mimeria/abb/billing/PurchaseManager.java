@@ -20,7 +20,6 @@ public final class PurchaseManager {
         void onPurchaseCompleted(h_2 purchase);
     }
 
-    /** The premium products, in the order PurchaseDialog offers them. */
     public static final String[] PRODUCTS = {"weekly_premium", "monthly_premium", "one_time_premium"};
     private static final PurchaseManager INSTANCE = new PurchaseManager();
     private static BillingClient client;
@@ -50,7 +49,6 @@ public final class PurchaseManager {
         return client != null && client.isReady();
     }
 
-    /** Reads the owned products again. */
     public static void refresh() {
         if (isConnected()) {
             INSTANCE.adsEnabled = !ownsPremium();

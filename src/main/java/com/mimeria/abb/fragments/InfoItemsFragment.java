@@ -28,10 +28,7 @@ import f.a.l;
 import f.a.u.c_2;
 import io.reactivex.Observable;
 
-/**
- * A list of items: a section URL's, a query's results, or those of a Mode. A tap opens a list,
- * searches or plays; a long press offers the download and the favourite.
- */
+/** A section URL's items, a query's results, or a Mode's. Tap: open, search or play; long press: download or favourite. */
 public class InfoItemsFragment extends ListFragment {
     public enum Mode {
         ALL, DOWNLOADED, DOWNLOADED_VIDEOS, FAVOURITES
@@ -129,15 +126,9 @@ public class InfoItemsFragment extends ListFragment {
 
     private void showOptions(InfoItem item) {
         ArrayList<InfoItem> favourites = favourites(getActivity());
-        int index = -1;
-        for (int i = 0; i < favourites.size(); i++) {
-            if (favourites.get(i).url.equals(item.url)) {
-                index = i;
-            }
-        }
-        int favourite = index;
+        boolean favourite = favourites.removeIf(f -> f.url.equals(item.url));
         String[] options = {getString(R.string.download),
-                getString(favourite < 0 ? R.string.favourite_add : R.string.favourite_remove)};
+                getString(favourite ? R.string.favourite_remove : R.string.favourite_add)};
         new AlertDialog.Builder(getActivity()).setTitle(item.title).setItems(options, (dialog, which) -> {
             MainActivity activity = (MainActivity) getActivity();
             if (which == 0) {
@@ -148,10 +139,8 @@ public class InfoItemsFragment extends ListFragment {
                 }
                 return;
             }
-            if (favourite < 0) {
+            if (!favourite) {
                 favourites.add(item);
-            } else {
-                favourites.remove(favourite);
             }
             preferences(activity).edit().putString("items", new Gson().toJson(favourites)).apply();
             if (mode == Mode.FAVOURITES) {
