@@ -68,6 +68,8 @@ public class DownloadsTest {
         main.onRequestPermissionsResult(1, permissions, new int[]{0, -1});
         assertEquals(main.getString(R.string.permissions), ShadowToast.getTextOfLatestToast());
         assertEquals("Evening Song", AppState.getInstance().pendingDownload.title);
+        main.onRequestPermissionsResult(1, permissions, new int[0]);
+        assertEquals("Evening Song", AppState.getInstance().pendingDownload.title);
         main.onRequestPermissionsResult(1, permissions, new int[]{0, 0});
         assertNull(AppState.getInstance().pendingDownload);
         Host.await(() -> texts(main.findViewById(R.id.downloads_list)).contains("Evening Song (done)"));

@@ -532,8 +532,9 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                     case 3: {
                         SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
                         // The rating config is fetched on every tap. When rating is disabled the
-                        // store page opens directly instead of the dialog. Each request replaces
-                        // ratingSubscription, which onDestroy disposes.
+                        // store page opens directly instead of the dialog. Each request disposes
+                        // and replaces ratingSubscription, which onDestroy disposes.
+                        if (ratingSubscription != null) ratingSubscription.dispose();
                         ratingSubscription = ApiClient.service.getRatingConfig(getString(R.string.lang))
                                 .b(f.a.a0.a.b()).a(f.a.t.b.a.a())
                                 .a((f.a.w.d_2<RatingResponse>) r -> {
@@ -742,8 +743,10 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                                            int[] grantResults) {
         // Request code 1 matches the ensurePermissions calls in this class. A single denied
         // permission stops here with a toast and leaves pendingDownload in place for a later
-        // grant. It is cleared only after the download starts.
+        // grant, as does a cancelled request with no results. It is cleared only after the
+        // download starts.
         if (requestCode == 1) {
+            if (grantResults.length == 0) return;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.permissions), Toast.LENGTH_SHORT).show();
@@ -1070,10 +1073,10 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                 AppState.isPackageInstalled(model.skipIfInstalledPackage, this.getPackageManager())) {
             return;
         }
-        // The read and the write below must build the key with the same locale, since %d follows
-        // the locale's digits. Popup id 7 gives "popup-7" with ASCII digits.
+        // The read and the write below build the key with Locale.US, since %d follows the
+        // locale's digits. Popup id 7 gives "popup-7" with ASCII digits in any device language.
         boolean isPopupShown = preferences.getBoolean(
-                String.format(Locale.getDefault(), "popup-%d", model.id), false);
+                String.format(Locale.US, "popup-%d", model.id), false);
         // Any frequency other than "single" shows the popup again on every pass through here.
         if (isPopupShown && model.frequency.equals("single")) {
             return;
@@ -1084,7 +1087,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         // hides it the same way.
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(
-                String.format(Locale.getDefault(), "popup-%d", model.id), true);
+                String.format(Locale.US, "popup-%d", model.id), true);
         editor.apply();
 
         if (model.condition.operator.equals("all")) {

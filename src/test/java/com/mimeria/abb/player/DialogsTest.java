@@ -3,8 +3,10 @@ package com.mimeria.abb.player;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.android.billingclient.api.BillingClient;
@@ -14,6 +16,8 @@ import com.mimeria.abb.AppState;
 import com.mimeria.abb.Host;
 import com.mimeria.abb.R;
 import com.mimeria.abb.billing.PurchaseManager;
+
+import f.a.u.c_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static com.mimeria.abb.Host.dialogs;
@@ -61,6 +66,7 @@ public class DialogsTest {
         assertEquals(Arrays.asList("Try our radio", "Update available", "Welcome", "Radio", "Go premium", "Ad"), dialogs());
         click((AlertDialog) ShadowDialog.getShownDialogs().get(0), -1);
         assertEquals("market://details?id=com.example.radio", shadowOf(main).getNextStartedActivity().getDataString());
+        Locale.setDefault(new Locale("ar", "EG"));
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.await(() -> dialogs().size() == 10);
         assertEquals(Arrays.asList("Try our radio", "Update available", "Radio", "Ad"), dialogs().subList(6, 10));
@@ -83,7 +89,12 @@ public class DialogsTest {
     @Test
     public void rateEntryLeadsLowStarsToContactAndHighStarsToTheStore() throws Exception {
         MainActivity main = Host.start();
-        Host.tap(main, "Rate us");
+        ListView menu = main.findViewById(R.id.left_list);
+        View rate = menu.getAdapter().getView(Host.texts(menu).indexOf("Rate us"), null, menu);
+        rate.performClick();
+        c_2 first = main.ratingSubscription;
+        rate.performClick();
+        assertTrue(first.isDisposed());
         Host.await(() -> "Do you like the app?".equals(shadowOf(latest()).getMessage()));
         ((RatingBar) ((LinearLayout) shadowOf(latest()).getView()).getChildAt(0)).setRating(2);
         click(latest(), -1);
