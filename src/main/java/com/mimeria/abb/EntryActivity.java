@@ -11,8 +11,6 @@ import com.mimeria.abb.network.HttpDownloader;
 import com.mimeria.abb.network.ServiceInitializer;
 import com.mimeria.abb.player.MainActivity;
 
-import g.x;
-
 /**
  * The launcher: fetches the remote config and hands over to MainActivity, offline when the config
  * can't be had. A URL in its intent, such as an opened notification's, is opened first.
@@ -21,7 +19,7 @@ public class EntryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HttpDownloader.init((x.b) null);
+        HttpDownloader.init(null);
         ServiceInitializer.init(HttpDownloader.getInstance());
         if (getIntent().getData() != null) {
             try {
@@ -31,7 +29,7 @@ public class EntryActivity extends Activity {
             }
         }
         ApiClient.service.getConfig(getString(R.string.lang)).b(f.a.a0.a.b()).a(f.a.t.b.a.a())
-                .a((f.a.w.d_2<RemoteConfig>) this::open, e -> open(null));
+                .a(this::open, e -> open(null));
     }
 
     private void open(RemoteConfig config) {

@@ -63,8 +63,6 @@ import com.mimeria.abb.util.PermissionHelper;
 
 import f.a.u.c_2;
 
-import g.x;
-
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -383,7 +381,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                 return;
             }
         }
-        HttpDownloader.init((x.b) null);
+        HttpDownloader.init(null);
         ServiceInitializer.init(HttpDownloader.getInstance());
         NavigationEvents.register(this);
 
@@ -537,7 +535,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                         if (ratingSubscription != null) ratingSubscription.dispose();
                         ratingSubscription = ApiClient.service.getRatingConfig(getString(R.string.lang))
                                 .b(f.a.a0.a.b()).a(f.a.t.b.a.a())
-                                .a((f.a.w.d_2<RatingResponse>) r -> {
+                                .a(r -> {
                                     if (r.rating.enabled) {
                                         RatingDialog d = new RatingDialog(MainActivity.this,
                                                 (rating) -> {
@@ -681,7 +679,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                         // the shared empty cursor.
                         if (query.length() > 3) {
                             searchSubscription = ApiClient.getSuggestions(query, getString(R.string.lang))
-                                    .a((f.a.w.d_2<ArrayList<String>>) t -> {
+                                    .a(t -> {
                                         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "query"});
                                         for (int i = 0; i < t.size(); i++) {
                                             // The row index serves as "_id". It only needs to be
@@ -717,7 +715,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
             ratingSubscription.dispose();
         }
         NavigationEvents.unregister();
-        PurchaseManager.setInitListener((PurchaseManager.InitListener) null);
+        PurchaseManager.setInitListener(null);
         PurchaseManager.release(this);
     }
 
@@ -850,7 +848,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         // showRatingDialog resets "downloads" to 0, so each threshold counts downloads since the
         // last answer.
         ratingSubscription = ApiClient.service.getRatingConfig(getString(R.string.lang)).b(f.a.a0.a.b())
-                .a(f.a.t.b.a.a()).a((f.a.w.d_2<RatingResponse>) t -> {
+                .a(f.a.t.b.a.a()).a(t -> {
                     // A disabled rating config suppresses the startup prompt entirely.
                     if (!t.rating.enabled) return;
 
