@@ -1,7 +1,6 @@
 package com.mimeria.abb.player;
 
 import android.app.SearchManager;
-import android.app.SearchableInfo;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -292,8 +291,6 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
     }
 
     public void showAdIfNeeded() {
-        long showedAdCount;
-
         // With ads disabled this returns before touching the counter, so its position in the cycle
         // is kept until ads are enabled again.
         if (!PurchaseManager.getInstance().isAdsEnabled()) {
@@ -301,7 +298,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         }
 
         SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
-        showedAdCount = preferences.getLong("showed_ad_count", 0);
+        long showedAdCount = preferences.getLong("showed_ad_count", 0);
         SharedPreferences.Editor editor = preferences.edit();
 
         // Type "url" opens interstitialUrl in a browser instead of loading an ad. A blank URL
@@ -318,8 +315,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                 // interstitialAd.
                 if (AppState.getInstance().config.ads.interstitialId != null
                         && AppState.getInstance().config.ads.interstitialId.length() > 0) {
-                    com.google.android.gms.ads.c_2 request = new com.google.android.gms.ads.c_2.a().a();
-                    interstitialAd.a(request);
+                    interstitialAd.a(new com.google.android.gms.ads.c_2.a().a());
                 }
             }
         }
@@ -448,8 +444,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         a(toolbar);
 
         try {
-            androidx.appcompat.app.a ab = g();
-            ab.d(true);
+            g().d(true);
             g().e(true);
             g().b(R.drawable.exo_controls_fastforward);
         } catch (Exception e) {
@@ -551,8 +546,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                         break;
                     }
                     case 4:
-                        ContactDialog d = new ContactDialog(this);
-                        d.show();
+                        new ContactDialog(this).show();
                         break;
                     case 5:
                         showAllMusics();
@@ -562,8 +556,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                         break;
                     }
                     case 99:
-                        PurchaseDialog purchaseDialog = new PurchaseDialog(this);
-                        purchaseDialog.show();
+                        new PurchaseDialog(this).show();
                         break;
                     case 151:
                         showFavourites();
@@ -642,8 +635,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
 
             if (searchView != null) {
                 if (searchManager != null) {
-                    SearchableInfo info = searchManager.getSearchableInfo(getComponentName());
-                    searchView.setSearchableInfo(info);
+                    searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
                 }
 
                 searchView.setIconified(true);
@@ -1154,8 +1146,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                             }
                         });
                         popupInterstitialAd.a(AppState.getInstance().config.ads.popupInterstitialId);
-                        com.google.android.gms.ads.c_2 interstitialRequest = new com.google.android.gms.ads.c_2.a().a();
-                        popupInterstitialAd.a(interstitialRequest);
+                        popupInterstitialAd.a(new com.google.android.gms.ads.c_2.a().a());
                     }
 
                     if (AppState.getInstance().config.ads.bannerId != null
