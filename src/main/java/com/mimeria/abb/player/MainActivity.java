@@ -117,8 +117,8 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                     }
 
                     @Override
-                    public void a(String s) {
-                        Log.d("MainActivity", "onFailedToUpdateConsentInfo: " + s);
+                    public void a(String reason) {
+                        Log.d("MainActivity", "onFailedToUpdateConsentInfo: " + reason);
                         if (!PurchaseManager.isConnected()) {
                             PurchaseManager.connect();
                         }
@@ -153,23 +153,23 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
             }
 
             @Override
-            public void a(ConsentStatus consentStatus, Boolean aBoolean) {
+            public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 if (!PurchaseManager.isConnected()) {
                     PurchaseManager.connect();
                 }
-                // When this callback's Boolean is true, the purchase dialog opens after
+                // When the user prefers the ad-free version, the purchase dialog opens after
                 // connecting.
-                if (aBoolean) {
+                if (userPrefersAdFree) {
                     new PurchaseDialog(MainActivity.this).show();
                 }
             }
 
             @Override
-            public void a(String s) {
+            public void a(String error) {
                 if (!PurchaseManager.isConnected()) {
                     PurchaseManager.connect();
                 }
-                Log.e(TAG, s);
+                Log.e(TAG, error);
             }
 
             @Override
@@ -200,8 +200,8 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                         }
 
                         @Override
-                        public void a(String s) {
-                            Log.e(TAG, s);
+                        public void a(String reason) {
+                            Log.e(TAG, reason);
                         }
                     });
         } catch (Exception e) {
@@ -412,21 +412,21 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
 
         // The handler reads result.a.a.f as a URL and forwards it to EntryActivity as intent data.
         // Any exception, including one from a missing value, is only printed.
-        m0.l l = m0.n(this);
-        l.a(m0.w.Notification);
-        l.a(true);
-        l.a((result) -> {
+        m0.l pushBuilder = m0.n(this);
+        pushBuilder.a(m0.w.Notification);
+        pushBuilder.a(true);
+        pushBuilder.a((result) -> {
             try {
                 String url = result.a.a.f;
 
-                Intent intent1 = new Intent(this.getApplicationContext(), EntryActivity.class);
-                intent1.setData(Uri.parse(url));
-                startActivity(intent1);
+                Intent entryIntent = new Intent(this.getApplicationContext(), EntryActivity.class);
+                entryIntent.setData(Uri.parse(url));
+                startActivity(entryIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
-        l.a();
+        pushBuilder.a();
 
         // The adapter starts with a null cursor. The query listener supplies cursors later, and
         // "query" is the column shown in text1.
@@ -530,14 +530,14 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                         if (ratingSubscription != null) ratingSubscription.dispose();
                         ratingSubscription = ApiClient.service.getRatingConfig(getString(R.string.lang))
                                 .b(f.a.a0.a.b()).a(f.a.t.b.a.a())
-                                .a(r -> {
-                                    if (r.rating.enabled) {
+                                .a(response -> {
+                                    if (response.rating.enabled) {
                                         RatingDialog d = new RatingDialog(MainActivity.this,
                                                 (rating) -> {
-                                                    showRatingDialog(rating, r, preferences);
+                                                    showRatingDialog(rating, response, preferences);
                                                 });
                                         d.setTitleText(getString(R.string.title_rating));
-                                        d.setMessage(r.rating.firstMessage);
+                                        d.setMessage(response.rating.firstMessage);
                                         d.show();
                                     } else {
                                         openMarket(getPackageName());
@@ -642,18 +642,18 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                 searchView.setSuggestionsAdapter(suggestionsAdapter);
                 searchView.setOnSuggestionListener(new SearchView.n() {
                     @Override
-                    public boolean b(int i) {
-                        // Position i indexes the adapter's current cursor, which is the one last
+                    public boolean b(int position) {
+                        // The position indexes the adapter's current cursor, which is the one last
                         // set by the query listener.
                         Cursor cursor = searchView.getSuggestionsAdapter().a();
-                        cursor.moveToPosition(i);
+                        cursor.moveToPosition(position);
                         searchView.a(cursor.getString(cursor.getColumnIndex("query")),
                                 true);
                         return true;
                     }
 
                     @Override
-                    public boolean a(int i) {
+                    public boolean a(int position) {
                         return true;
                     }
                 });
@@ -671,12 +671,12 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
                         // the shared empty cursor.
                         if (query.length() > 3) {
                             searchSubscription = ApiClient.getSuggestions(query, getString(R.string.lang))
-                                    .a(t -> {
+                                    .a(suggestions -> {
                                         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "query"});
-                                        for (int i = 0; i < t.size(); i++) {
+                                        for (int i = 0; i < suggestions.size(); i++) {
                                             // The row index serves as "_id". It only needs to be
                                             // unique within this cursor.
-                                            cursor.addRow(new Object[]{i, t.get(i)});
+                                            cursor.addRow(new Object[]{i, suggestions.get(i)});
                                         }
                                         suggestionsAdapter.b(cursor);
                                     }, Throwable::printStackTrace);
@@ -840,58 +840,58 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         // showRatingDialog resets "downloads" to 0, so each threshold counts downloads since the
         // last answer.
         ratingSubscription = ApiClient.service.getRatingConfig(getString(R.string.lang)).b(f.a.a0.a.b())
-                .a(f.a.t.b.a.a()).a(t -> {
+                .a(f.a.t.b.a.a()).a(response -> {
                     // A disabled rating config suppresses the startup prompt entirely.
-                    if (!t.rating.enabled) return;
+                    if (!response.rating.enabled) return;
 
                     if (rating == -1) {
                         if (downloads > 5) {
                             RatingDialog d = new RatingDialog(MainActivity.this,
                                     (lastRating) -> {
-                                        showRatingDialog(lastRating, t, preferences);
+                                        showRatingDialog(lastRating, response, preferences);
                                     });
                             d.setTitleText(getString(R.string.title_rating));
-                            d.setMessage(t.rating.firstMessage);
+                            d.setMessage(response.rating.firstMessage);
                             d.show();
                         }
                     } else if (rating == 0) {
                         if (downloads > 20) {
                             RatingDialog d = new RatingDialog(MainActivity.this,
                                     (lastRating) -> {
-                                        showRatingDialog(lastRating, t, preferences);
+                                        showRatingDialog(lastRating, response, preferences);
                                     });
                             d.setTitleText(getString(R.string.title_rating));
-                            d.setMessage(t.rating.repeatMessage);
+                            d.setMessage(response.rating.repeatMessage);
                             d.show();
                         }
                     } else if (rating == 1) {
                         if (downloads > 15) {
                             RatingDialog d = new RatingDialog(MainActivity.this,
                                     (lastRating) -> {
-                                        showRatingDialog(lastRating, t, preferences);
+                                        showRatingDialog(lastRating, response, preferences);
                                     });
                             d.setTitleText(getString(R.string.title_rating));
-                            d.setMessage(t.rating.repeatMessage);
+                            d.setMessage(response.rating.repeatMessage);
                             d.show();
                         }
                     } else if (rating == 2) {
                         if (downloads > 10) {
                             RatingDialog d = new RatingDialog(MainActivity.this,
                                     (lastRating) -> {
-                                        showRatingDialog(lastRating, t, preferences);
+                                        showRatingDialog(lastRating, response, preferences);
                                     });
                             d.setTitleText(getString(R.string.title_rating));
-                            d.setMessage(t.rating.repeatMessage);
+                            d.setMessage(response.rating.repeatMessage);
                             d.show();
                         }
                     } else if (rating == 3) {
                         if (downloads > 5) {
                             RatingDialog d = new RatingDialog(MainActivity.this,
                                     (lastRating) -> {
-                                        showRatingDialog(lastRating, t, preferences);
+                                        showRatingDialog(lastRating, response, preferences);
                                     });
                             d.setTitleText(getString(R.string.title_rating));
-                            d.setMessage(t.rating.repeatMessage);
+                            d.setMessage(response.rating.repeatMessage);
                             d.show();
                         }
                     }
