@@ -1,5 +1,6 @@
 package com.mimeria.abb.player;
 
+import android.app.FragmentTransaction;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -235,7 +236,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
             InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.Mode.ALL);
             n transaction = getSupportFragmentManager().a();
             transaction.a(fragmentContainer.getId(), fragment);
-            transaction.a(4097);
+            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.a();
         }
     }
@@ -248,7 +249,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
             InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.Mode.DOWNLOADED);
             n transaction = getSupportFragmentManager().a();
             transaction.a(fragmentContainer.getId(), fragment);
-            transaction.a(4097);
+            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.a();
         }
     }
@@ -261,7 +262,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
             InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.Mode.DOWNLOADED_VIDEOS);
             n transaction = getSupportFragmentManager().a();
             transaction.a(fragmentContainer.getId(), fragment);
-            transaction.a(4097);
+            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.a();
         }
     }
@@ -276,7 +277,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.Mode.FAVOURITES);
         n transaction = getSupportFragmentManager().a();
         transaction.a(fragmentContainer.getId(), fragment);
-        transaction.a(4097);
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.a();
     }
 
@@ -286,7 +287,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         ListsFragment fragment = new ListsFragment();
         n transaction = getSupportFragmentManager().a();
         transaction.a(fragmentContainer.getId(), fragment);
-        transaction.a(4097);
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.a();
     }
 
@@ -934,7 +935,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         InfoItemsFragment fragment = new InfoItemsFragment(url, title);
         n transaction = getSupportFragmentManager().a();
         transaction.a(fragmentContainer.getId(), fragment);
-        transaction.a(4097);
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.a();
     }
 
@@ -951,7 +952,7 @@ public final class MainActivity extends BasePlayerActivity implements Navigation
         InfoItemsFragment fragment = new InfoItemsFragment(query);
         n transaction = getSupportFragmentManager().a();
         transaction.a(fragmentContainer.getId(), fragment);
-        transaction.a(4097);
+        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.a();
     }
 
