@@ -42,7 +42,6 @@ import com.mimeria.abb.AppState;
 import com.mimeria.abb.EntryActivity;
 import com.mimeria.abb.PrivacyActivity;
 import com.mimeria.abb.R;
-import com.mimeria.abb.adapters.MenuAdapter;
 import com.mimeria.abb.api.ApiClient;
 import com.mimeria.abb.api.model.RatingResponse;
 import com.mimeria.abb.api.model.config.RemoteConfig;
